@@ -817,10 +817,9 @@ public class ImportNoteActivity extends AppCompatActivity implements CharacterLi
                 super.onPostExecute(aVoid);
                 PackageManager manager = getPackageManager();
                 try {
-                    // If that package is installed, its launcher activity is opened. A null intent
-                    // is handled the same as a missing package. In every case this activity
-                    // finishes.
-                    Intent intent = manager.getLaunchIntentForPackage("com.example.smashnotes");
+                    // The app's own launcher activity is opened. A null intent is handled the same
+                    // as a missing package. In every case this activity finishes.
+                    Intent intent = manager.getLaunchIntentForPackage(getPackageName());
                     if (intent == null) {
                         throw new PackageManager.NameNotFoundException();
                     }
