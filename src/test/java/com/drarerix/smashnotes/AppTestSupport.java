@@ -2,18 +2,22 @@ package com.drarerix.smashnotes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.drarerix.smashnotes.database.NotesDatabase;
+import com.drarerix.smashnotes.entities.Character;
 import com.drarerix.smashnotes.entities.Note;
 import com.drarerix.smashnotes.entities.Stage;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -86,12 +90,24 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** The row views of a list, laid out so that every row has its holder. */
+    /** A row view of a list, laid out tall enough that every row has its holder. */
     protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 720), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10_000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(),
+                list.getTop() + list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** In the open character dialog: waits for the characters, searches, taps the only match. */
+    protected static void pickCharacter(String search) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.characterRecyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == Character.populateData().length);
+        ((EditText) dialog.findViewById(R.id.inputSearchCharacter)).setText(search);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Context context() {

@@ -1,20 +1,33 @@
 package com.drarerix.smashnotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionBarContextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarerix.smashnotes.activities.MainActivity;
+import com.drarerix.smashnotes.entities.Character;
+import com.drarerix.smashnotes.entities.Stage;
+import com.google.zxing.client.android.Intents;
+import com.skydoves.powerspinner.PowerSpinnerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,12 +37,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestSupport {
 
-    private MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> true);
+        return activity;
     }
 
-    private static List<String> titles(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.notesRecyclerView);
+    static RecyclerView notesList(Activity activity) {
+        return activity.findViewById(R.id.notesRecyclerView);
+    }
+
+    static List<String> titles(MainActivity activity) {
+        RecyclerView list = notesList(activity);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             titles.add(((TextView) row(list, i).findViewById(R.id.textTitle)).getText().toString());
@@ -37,8 +56,13 @@ public class MainActivityTest extends AppTestSupport {
         return titles;
     }
 
-    private static int itemCount(MainActivity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.notesRecyclerView)).getAdapter().getItemCount();
+    static void waitForTitles(MainActivity activity, String... titles) {
+        waitUntil(() -> titles(activity).equals(Arrays.asList(titles)));
+    }
+
+    private static int mainImage(MainActivity activity) {
+        ImageView imageMain = activity.findViewById(R.id.imageChangeMain);
+        return shadowOf(imageMain.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -49,10 +73,113 @@ public class MainActivityTest extends AppTestSupport {
                 .putStringSet(MainActivity.IMAGE_MAIN, new HashSet<>(Arrays.asList("kirby", "ic_char_07"))).commit();
 
         MainActivity activity = start();
-        waitUntil(() -> itemCount(activity) == 2);
 
-        assertEquals(Arrays.asList("second", "first"), titles(activity));
-        ImageView imageMain = activity.findViewById(R.id.imageChangeMain);
-        assertEquals(R.drawable.ic_char_07, shadowOf(imageMain.getDrawable()).getCreatedFromResId());
+        waitForTitles(activity, "second", "first");
+        assertEquals(R.drawable.ic_char_07, mainImage(activity));
+    }
+
+    @Test
+    public void theDatabaseIsSeededWithTheCharactersAndStagesInOrder() throws Exception {
+        List<Character> characters = inBackground(() -> database().characterDao().getAllCharacter());
+        List<Stage> stages = inBackground(() -> database().stageDao().getAllStage());
+
+        assertEquals(Arrays.toString(Character.populateData()), characters.toString());
+        assertEquals(Arrays.toString(Stage.populateData()), stages.toString());
+        assertTrue(stages.get(13).isGood());
+    }
+
+    @Test
+    public void selectedNotesAreDeletedFromTheListAndTheDatabase() throws Exception {
+        saveNote("one", "#FF3837", "mario", "link");
+        saveNote("two", "#FF3837", "mario", "link");
+        saveNote("three", "#FF3837", "mario", "link");
+        MainActivity activity = start();
+        waitForTitles(activity, "three", "two", "one");
+
+        row(notesList(activity), 0).performLongClick();
+        waitUntil(() -> true);
+        row(notesList(activity), 2).performClick();
+        waitUntil(() -> true);
+        ActionBarContextView modeBar = activity.findViewById(androidx.appcompat.R.id.action_mode_bar);
+        assertEquals("2", modeBar.getTitle().toString());
+
+        activity.findViewById(R.id.action_delete).performClick();
+
+        waitForTitles(activity, "two");
+        assertEquals(1, storedNotes().size());
+        assertEquals("two", storedNotes().get(0).getTitle());
+    }
+
+    @Test
+    public void searchNarrowsByTitleAndPlayerNameAndClearingBringsAllBack() throws Exception {
+        saveNote("alpha", "#FF3837", "mario", "link");
+        saveNote("beta", "#FF3837", "fox", "ness");
+        saveNote("gamma", "#FF3837", "kirby", "mario");
+        MainActivity activity = start();
+        waitForTitles(activity, "gamma", "beta", "alpha");
+        EditText search = activity.findViewById(R.id.inputSearch);
+
+        search.setText("BETA");
+        waitForTitles(activity, "beta");
+        search.setText("mario");
+        waitForTitles(activity, "gamma", "alpha");
+        search.setText("");
+        waitForTitles(activity, "gamma", "beta", "alpha");
+    }
+
+    @Test
+    public void theSpinnerSortsByColourAndFiltersByEachPlayer() throws Exception {
+        saveNote("red", "#FF3837", "fox", "ness");
+        saveNote("green", "#29B548", "ness", "fox");
+        saveNote("blue", "#308AFF", "fox", "mario");
+        MainActivity activity = start();
+        waitForTitles(activity, "blue", "green", "red");
+        PowerSpinnerView spinner = activity.findViewById(R.id.imgFiltro);
+
+        spinner.selectItemByIndex(1);
+        waitForTitles(activity, "green", "blue", "red");
+
+        spinner.selectItemByIndex(2);
+        pickCharacter("fox");
+        waitForTitles(activity, "blue", "red");
+
+        spinner.selectItemByIndex(3);
+        pickCharacter("fox");
+        waitForTitles(activity, "green");
+
+        spinner.selectItemByIndex(0);
+        waitForTitles(activity, "blue", "green", "red");
+    }
+
+    @Test
+    public void theMainCharacterIsPickedSavedRestoredAndResetByNone() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.imageChangeMain).performClick();
+        pickCharacter("kirby");
+        assertEquals(R.drawable.ic_char_07, mainImage(activity));
+
+        MainActivity restarted = start();
+        assertEquals(R.drawable.ic_char_07, mainImage(restarted));
+
+        restarted.findViewById(R.id.imageChangeMain).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textNoneCharacter).performClick();
+        assertEquals(R.drawable.ic_char_00, mainImage(restarted));
+        SharedPreferences prefs = context().getSharedPreferences(MainActivity.SHARED_PREFS, Context.MODE_PRIVATE);
+        assertFalse(prefs.contains(MainActivity.IMAGE_MAIN));
+    }
+
+    @Test
+    public void aCancelledScanAndAScanThatIsNoNoteEachShowTheirMessage() {
+        MainActivity activity = start();
+
+        activity.findViewById(R.id.imageQrScanner).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.cancelado), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.imageQrScanner).performClick();
+        scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "not a note"));
+        assertEquals(activity.getString(R.string.anotacao_invalida), ShadowToast.getTextOfLatestToast());
     }
 }
