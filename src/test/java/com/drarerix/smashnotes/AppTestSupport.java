@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.drarerix.smashnotes.activities.CreateNoteActivity;
+import com.drarerix.smashnotes.activities.MainActivity;
 import com.drarerix.smashnotes.database.NotesDatabase;
 import com.drarerix.smashnotes.entities.Character;
 import com.drarerix.smashnotes.entities.Note;
@@ -28,6 +33,24 @@ import java.util.function.BooleanSupplier;
 
 /** Shared steps of the screen tests: the database on a worker thread, and waiting for the app. */
 public abstract class AppTestSupport {
+
+    protected Intent editorIntent;
+
+    /** The editor that MainActivity has just asked for. */
+    protected CreateNoteActivity openEditor(MainActivity main) {
+        editorIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(CreateNoteActivity.class, editorIntent).setup().get();
+    }
+
+    /** Hands the editor's result back to MainActivity, as the framework does when it finishes. */
+    protected void finishInto(CreateNoteActivity editor, MainActivity main) {
+        waitUntil(editor::isFinishing);
+        shadowOf(main).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    protected static int image(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
 
     @After
     public void closeDatabase() throws Exception {

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,6 @@ import com.google.zxing.client.android.Intents;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,24 +31,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateNoteActivityTest extends AppTestSupport {
-
-    private Intent editorIntent;
-
-    /** The editor that MainActivity has just asked for. */
-    private CreateNoteActivity openEditor(MainActivity main) {
-        editorIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(CreateNoteActivity.class, editorIntent).setup().get();
-    }
-
-    /** Hands the editor's result back to MainActivity, as the framework does when it finishes. */
-    private void finishInto(CreateNoteActivity editor, MainActivity main) {
-        waitUntil(editor::isFinishing);
-        shadowOf(main).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-    }
-
-    private static int image(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void anAddedNoteHeadsTheListWithItsPlayersColourAndStages() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarerix.smashnotes.activities.CreateNoteActivity;
 import com.drarerix.smashnotes.activities.MainActivity;
 import com.drarerix.smashnotes.entities.Character;
 import com.drarerix.smashnotes.entities.Stage;
@@ -149,6 +150,46 @@ public class MainActivityTest extends AppTestSupport {
 
         spinner.selectItemByIndex(0);
         waitForTitles(activity, "blue", "green", "red");
+    }
+
+    @Test
+    public void anEditedNoteShowsInASearchedSortedOrFilteredList() throws Exception {
+        saveNote("Luigi set", "#29B548", "luigi", "");
+        saveNote("Fox game", "#308AFF", "fox", "luigi");
+        saveNote("Kirby notes", "#FF3837", "kirby", "");
+        MainActivity activity = start();
+        waitForTitles(activity, "Kirby notes", "Fox game", "Luigi set");
+
+        ((EditText) activity.findViewById(R.id.inputSearch)).setText("luigi");
+        waitForTitles(activity, "Fox game", "Luigi set");
+        row(notesList(activity), 1).performClick();
+        CreateNoteActivity editor = openEditor(activity);
+        ((EditText) editor.findViewById(R.id.inputNoteTitle)).setText("Luigi set 2");
+        editor.findViewById(R.id.imageSave).performClick();
+        finishInto(editor, activity);
+        waitForTitles(activity, "Kirby notes", "Fox game", "Luigi set 2");
+
+        PowerSpinnerView spinner = activity.findViewById(R.id.imgFiltro);
+        spinner.selectItemByIndex(1);
+        waitForTitles(activity, "Luigi set 2", "Fox game", "Kirby notes");
+        row(notesList(activity), 0).performClick();
+        editor = openEditor(activity);
+        editor.findViewById(R.id.viewColor12).performClick();
+        editor.findViewById(R.id.imageSave).performClick();
+        finishInto(editor, activity);
+        waitForTitles(activity, "Fox game", "Luigi set 2", "Kirby notes");
+
+        spinner.selectItemByIndex(2);
+        pickCharacter("kirby");
+        waitForTitles(activity, "Kirby notes");
+        row(notesList(activity), 0).performClick();
+        editor = openEditor(activity);
+        editor.findViewById(R.id.imagePlayer1).performClick();
+        pickCharacter("fox");
+        editor.findViewById(R.id.imageSave).performClick();
+        finishInto(editor, activity);
+        waitForTitles(activity);
+        assertEquals("fox", storedNotes().get(0).getPlayer1Name());
     }
 
     @Test

@@ -219,17 +219,17 @@ public class MainActivity extends AppCompatActivity implements NotesListener, Ch
                         notesAdapter.notifyDataSetChanged();
                     }
                 } else if (requestCode == REQUEST_CODE_UPDATE_NOTE) {
-                    // noteClickedPosition is set in onNoteClickedEdit before the editor opens; its
-                    // initial -1 must never reach here.
-                    noteList.remove(noteClickedPosition);
-
+                    // noteClickedPosition is the opened note's index in noteList, set in
+                    // onNoteClickedEdit before the editor opens; its initial -1 must never reach here.
                     if (isNoteDeleted) {
+                        noteList.remove(noteClickedPosition);
                         notesAdapter.notifyItemRemoved(noteClickedPosition);
                     } else {
-                        // This relies on the fresh query returning notes in the same order as
-                        // noteList, so the edited note sits at the same index in both.
-                        noteList.add(noteClickedPosition, notes.get(noteClickedPosition));
-                        notesAdapter.notifyItemChanged(noteClickedPosition);
+                        // The edit may move the note in the query's order or out of the filter, so
+                        // the list is rebuilt from the query for the current FILTER.
+                        noteList.clear();
+                        noteList.addAll(notes);
+                        notesAdapter.notifyDataSetChanged();
                     }
                 } else if (requestCode == REQUEST_CODE_DELETE_LIST) {
                     // Notes not found in noteList are skipped, and each removal is notified at its
@@ -416,7 +416,9 @@ public class MainActivity extends AppCompatActivity implements NotesListener, Ch
 
     @Override
     public void onNoteClickedEdit(Note note, int position) {
-        noteClickedPosition = position;
+        // position is the row in the shown list, which a search may narrow; noteList holds the
+        // same Note objects.
+        noteClickedPosition = noteList.indexOf(note);
         Intent intent = new Intent(getApplicationContext(), CreateNoteActivity.class);
         intent.putExtra("isViewOrUpdate", true);
         intent.putExtra("note", note);
