@@ -5,6 +5,7 @@ import static com.drarerix.smashnotes.MainActivityTest.start;
 import static com.drarerix.smashnotes.MainActivityTest.waitForTitles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,24 @@ public class CreateNoteActivityTest extends AppTestSupport {
         assertEquals(editor.getString(R.string.selecione_um_personagem_no_minimo), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertTrue(storedNotes().isEmpty());
+    }
+
+    @Test
+    public void aNewNoteStartsWithTheMainCharacterAsPlayer1() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.imageChangeMain).performClick();
+        pickCharacter("ganon");
+        main.findViewById(R.id.imageAddNoteMain).performClick();
+        CreateNoteActivity editor = openEditor(main);
+
+        assertEquals(R.drawable.ic_char_26, image(editor.findViewById(R.id.imagePlayer1)));
+        editor.findViewById(R.id.imageSave).performClick();
+        finishInto(editor, main);
+
+        waitForTitles(main, "");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("ganondorf", storedNotes().get(0).getPlayer1Name());
+        assertEquals("ic_char_26", storedNotes().get(0).getPlayer1Img());
     }
 
     @Test

@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * The note editor: a new note, a note opened from the list ("isViewOrUpdate" and "note"), or a
@@ -109,6 +111,22 @@ public class CreateNoteActivity extends AppCompatActivity implements CharacterLi
 
         DateFormat dateFormat = new SimpleDateFormat(getString(R.string.padrao_data), Locale.getDefault());
         textDateTime.setText(dateFormat.format(new Date()));
+
+        // The main character chosen on the main screen starts as player 1, as in the file import;
+        // an opened or scanned note's own player 1 replaces it below.
+        Set<String> mainCharacter = getSharedPreferences(MainActivity.SHARED_PREFS, MODE_PRIVATE)
+                .getStringSet(MainActivity.IMAGE_MAIN, null);
+        if (mainCharacter != null) {
+            String img = "", name = "";
+            for (String entry : mainCharacter) {
+                if (Pattern.matches("ic_char_\\d\\d", entry)) {
+                    img = entry;
+                } else {
+                    name = entry;
+                }
+            }
+            setPlayer(imagePlayer1, img, name);
+        }
 
         if (getIntent().getBooleanExtra("isViewOrUpdate", false)) {
             alreadyAvailableNote = (Note) getIntent().getSerializableExtra("note");
