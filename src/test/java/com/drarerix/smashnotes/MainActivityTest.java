@@ -121,6 +121,9 @@ public class MainActivityTest extends AppTestSupport {
         EditText search = activity.findViewById(R.id.inputSearch);
 
         search.setText("BETA");
+        // Past the half second, the list still shows what the main thread was last told of.
+        Thread.sleep(700);
+        assertEquals(Arrays.asList("gamma", "beta", "alpha"), titles(activity));
         waitForTitles(activity, "beta");
         search.setText("mario");
         waitForTitles(activity, "gamma", "alpha");
@@ -193,10 +196,17 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void theMainCharacterIsPickedSavedRestoredAndResetByNone() {
+    public void theMainCharacterIsPickedSavedRestoredAndResetByNone() throws Exception {
         MainActivity activity = start();
         activity.findViewById(R.id.imageChangeMain).performClick();
-        pickCharacter("kirby");
+        RecyclerView characters = ShadowDialog.getLatestDialog().findViewById(R.id.characterRecyclerView);
+        waitUntil(() -> characters.getAdapter().getItemCount() == Character.populateData().length);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputSearchCharacter)).setText("kirby");
+        // Past the half second, the list still holds what the main thread was last told of.
+        Thread.sleep(700);
+        assertEquals(Character.populateData().length, characters.getAdapter().getItemCount());
+        waitUntil(() -> characters.getAdapter().getItemCount() == 1);
+        row(characters, 0).performClick();
         assertEquals(R.drawable.ic_char_07, mainImage(activity));
 
         MainActivity restarted = start();

@@ -100,9 +100,10 @@ public class CharacterAdapter extends RecyclerView.Adapter<CharacterAdapter.Char
             @Override
             public void run()
             {
+                List<Character> found;
                 if (searchKeyword.trim().isEmpty())
                 {
-                    characters = characterSource;
+                    found = characterSource;
                 }
                 else
                 {
@@ -116,11 +117,14 @@ public class CharacterAdapter extends RecyclerView.Adapter<CharacterAdapter.Char
                             temp.add(character);
                         }
                     }
-                    characters = temp;
+                    found = temp;
                 }
-                // notifyDataSetChanged has to run on the main thread, so it is posted from the
-                // timer thread.
-                new Handler(Looper.getMainLooper()).post(() -> notifyDataSetChanged());
+                // The list swap and notifyDataSetChanged have to run together on the main thread,
+                // so both are posted from the timer thread.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    characters = found;
+                    notifyDataSetChanged();
+                });
             }
         }, 500);
     }

@@ -290,9 +290,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             @Override
             public void run()
             {
+                List<Note> found;
                 if (searchKeyword.trim().isEmpty())
                 {
-                    notes = notesSource;
+                    found = notesSource;
                 }
                 else
                 {
@@ -304,10 +305,14 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
                             temp.add(note);
                         }
                     }
-                    notes = temp;
+                    found = temp;
                 }
-                // The change must be reported on the main thread, so it is posted there.
-                new Handler(Looper.getMainLooper()).post(() -> notifyDataSetChanged());
+                // The shown list is swapped and the change reported on the main thread, so a
+                // layout pass never sees a list it has not been told of.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    notes = found;
+                    notifyDataSetChanged();
+                });
             }
         }, 500);
     }
