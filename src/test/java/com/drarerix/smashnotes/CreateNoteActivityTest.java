@@ -51,7 +51,15 @@ public class CreateNoteActivityTest extends AppTestSupport {
         Dialog stageDialog = ShadowDialog.getLatestDialog();
         RecyclerView stages = stageDialog.findViewById(R.id.addStageRecyclerView);
         waitUntil(() -> stages.getAdapter().getItemCount() == 14);
+        // A tap that the cancel button drops is not chosen when the dialog opens again.
+        row(stages, 0).performClick();
+        stageDialog.findViewById(R.id.textCancelStage).performClick();
+        waitUntil(() -> true);
+        editor.findViewById(R.id.layoutAddStage).performClick();
         row(stages, 2).performClick();
+        assertEquals(View.VISIBLE, row(stages, 2).findViewById(R.id.imageState).getVisibility());
+        stages.getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, row(stages, 2).findViewById(R.id.imageState).getVisibility());
         stageDialog.findViewById(R.id.textAddStage).performClick();
         row(editor.findViewById(R.id.stagelistRecyclerView), 0).performClick();
         editor.findViewById(R.id.imageSave).performClick();

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +64,20 @@ public class ImportNoteActivityTest extends AppTestSupport {
         assertEquals(R.drawable.ic_char_87, shadowOf(player2.getDrawable()).getCreatedFromResId());
         ImageView swatch = activity.findViewById(R.id.imageColor10);
         assertEquals(R.drawable.ic_done, shadowOf(swatch.getDrawable()).getCreatedFromResId());
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.stagelistRecyclerView)).getAdapter().getItemCount());
+        RecyclerView added = activity.findViewById(R.id.stagelistRecyclerView);
+        assertEquals(1, added.getAdapter().getItemCount());
+        // The stages are changed; a tap that the cancel button drops is not chosen.
+        activity.findViewById(R.id.layoutAddStage).performClick();
+        RecyclerView stages = ShadowDialog.getLatestDialog().findViewById(R.id.addStageRecyclerView);
+        waitUntil(() -> stages.getAdapter().getItemCount() == 14);
+        row(stages, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textCancelStage).performClick();
+        waitUntil(() -> true);
+        activity.findViewById(R.id.layoutAddStage).performClick();
+        row(stages, 2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textAddStage).performClick();
+        waitUntil(() -> !stageName(added).equals("Dream Land"));
+        assertEquals(1, added.getAdapter().getItemCount());
 
         activity.findViewById(R.id.imageSave).performClick();
         waitUntil(activity::isFinishing);
@@ -74,7 +88,12 @@ public class ImportNoteActivityTest extends AppTestSupport {
         assertEquals("from file", saved.getTitle());
         assertEquals("sora", saved.getPlayer2Name());
         assertEquals("#FF23A5", saved.getColor());
-        assertEquals("Dream Land", saved.getStages().get(0).getName());
+        assertEquals("Final Destination", saved.getStages().get(0).getName());
+        assertFalse(prefs().contains(String.valueOf(R.id.imagePlayer2)));
+    }
+
+    private static String stageName(RecyclerView list) {
+        return ((TextView) row(list, 0).findViewById(R.id.textStageName)).getText().toString();
     }
 
     @Test

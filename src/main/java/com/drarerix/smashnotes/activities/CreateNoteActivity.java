@@ -343,7 +343,8 @@ public class CreateNoteActivity extends AppCompatActivity implements CharacterLi
                 getStagesList();
                 dialogAddStage.dismiss();
             });
-            view.findViewById(R.id.textCancelStage).setOnClickListener((v) -> dialogAddStage.dismiss());
+            view.findViewById(R.id.textCancelStage).setOnClickListener((v) -> dialogAddStage.cancel());
+            dialogAddStage.setOnCancelListener((dialog) -> selectedStageList.clear());
             dialogAddStage.setOnDismissListener((dialog) -> {
                 selectStageAdapter = new StageAdapter(selectStageList, this);
                 addStageRecyclerView.setAdapter(selectStageAdapter);

@@ -713,7 +713,9 @@ public class ImportNoteActivity extends AppCompatActivity implements CharacterLi
                 getStagesList();
                 dialogAddStage.dismiss();
             });
-            view.findViewById(R.id.textCancelStage).setOnClickListener((v) -> dialogAddStage.dismiss());
+            view.findViewById(R.id.textCancelStage).setOnClickListener((v) -> dialogAddStage.cancel());
+            // Cancelling, by the button or by back, drops the taps made since the last confirm.
+            dialogAddStage.setOnCancelListener((dialog) -> selectedStageList.clear());
 
             // A new adapter over the already loaded list replaces the old one on every dismiss,
             // without reading the database again.
@@ -815,6 +817,8 @@ public class ImportNoteActivity extends AppCompatActivity implements CharacterLi
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The saved note's players are forgotten, so the next note starts without them.
+                clearSharedPref();
                 PackageManager manager = getPackageManager();
                 try {
                     // The app's own launcher activity is opened. A null intent is handled the same

@@ -19,8 +19,8 @@ import com.drarerix.smashnotes.listeners.StageListener;
 import java.util.List;
 
 /**
- * Stage list with one tapped row highlighted. selectedPosition stays NO_POSITION until the first
- * tap.
+ * Stage list where each tap toggles that row's highlight. selectedPosition holds the tapped row
+ * until its rebind, and NO_POSITION otherwise.
  */
 public class StageAdapter extends RecyclerView.Adapter<StageAdapter.StageViewHolder>
 {
@@ -50,9 +50,9 @@ public class StageAdapter extends RecyclerView.Adapter<StageAdapter.StageViewHol
     @Override
     public void onBindViewHolder(@NonNull StageViewHolder holder, int position)
     {
-        // Only the selected row is restyled. Each rebind flips it between two looks based on
-        // imageState's current visibility, so tapping the same row again toggles it back. Other
-        // rows keep whatever look their holder last had.
+        // Only the tapped row is restyled. The bind that follows the tap flips it between two looks
+        // based on imageState's current visibility, so tapping the same row again toggles it back;
+        // later rebinds leave it. Other rows keep whatever look their holder last had.
         if (selectedPosition == position)
         {
             if(holder.imageState.getVisibility() == View.INVISIBLE)
@@ -71,6 +71,7 @@ public class StageAdapter extends RecyclerView.Adapter<StageAdapter.StageViewHol
                 holder.imageStage.setColorFilter(holder.imageStage.getContext().getResources().getColor(R.color.colorFundo));
                 holder.imageState.setVisibility(View.INVISIBLE);
             }
+            selectedPosition = RecyclerView.NO_POSITION;
         }
         holder.setStage(stages.get(position));
         holder.layoutStage.setOnClickListener(v->
