@@ -94,7 +94,17 @@ public class MainActivityTest extends AppTestSupport {
         saveNote("one", "#FF3837", "mario", "link");
         saveNote("two", "#FF3837", "mario", "link");
         saveNote("three", "#FF3837", "mario", "link");
+        saveNote("four", "#FF3837", "mario", "link");
         MainActivity activity = start();
+        // A note deleted from a searched list leaves it too.
+        EditText search = activity.findViewById(R.id.inputSearch);
+        search.setText("f");
+        waitForTitles(activity, "four");
+        row(notesList(activity), 0).performLongClick();
+        waitUntil(() -> true);
+        activity.findViewById(R.id.action_delete).performClick();
+        waitForTitles(activity);
+        search.setText("");
         waitForTitles(activity, "three", "two", "one");
 
         row(notesList(activity), 0).performLongClick();
@@ -153,6 +163,18 @@ public class MainActivityTest extends AppTestSupport {
 
         spinner.selectItemByIndex(0);
         waitForTitles(activity, "blue", "green", "red");
+
+        // A player filter whose character dialog is cancelled leaves no filter behind.
+        spinner.selectItemByIndex(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textCancelCharacter).performClick();
+        activity.findViewById(R.id.imageAddNoteMain).performClick();
+        CreateNoteActivity editor = openEditor(activity);
+        ((EditText) editor.findViewById(R.id.inputNoteTitle)).setText("kirby");
+        editor.findViewById(R.id.imagePlayer1).performClick();
+        pickCharacter("kirby");
+        editor.findViewById(R.id.imageSave).performClick();
+        finishInto(editor, activity);
+        waitForTitles(activity, "kirby", "blue", "green", "red");
     }
 
     @Test

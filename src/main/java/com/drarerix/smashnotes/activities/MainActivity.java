@@ -196,11 +196,12 @@ public class MainActivity extends AppCompatActivity implements NotesListener, Ch
                 super.onPostExecute(notes);
 
                 // A filter change replaces the whole list with the query result for the current
-                // FILTER.
+                // FILTER; the search in the field is run again, as its shown result is of the old list.
                 if (requestCode == REQUEST_CODE_FILTER) {
                     noteList.clear();
                     noteList.addAll(notes);
                     notesAdapter.notifyDataSetChanged();
+                    notesAdapter.searchNotes(inputSearch.getText().toString());
                 } else if (requestCode == REQUEST_CODE_SHOW_NOTES) {
                     // This appends without clearing, so it only suits the first load into the
                     // empty list built in onCreate.
@@ -329,6 +330,10 @@ public class MainActivity extends AppCompatActivity implements NotesListener, Ch
             // The dialog is reused, so closing it resets the filter flag, the scroll position and
             // the search text for the next opening.
             dialogChangeCharacter.setOnDismissListener(dialog -> {
+                // Still set here, the P1/P2 filter was left with no character: back to all notes.
+                if (isFilter) {
+                    spinnerFiltro.selectItemByIndex(0);
+                }
                 isFilter = false;
                 characterRecyclerView.smoothScrollToPosition(0);
                 inputSearchCharacter.setText("");
@@ -443,6 +448,7 @@ public class MainActivity extends AppCompatActivity implements NotesListener, Ch
             // becomes the filter instead of the main image.
             if (isFilter) {
                 CHAR_FILTER = character.getName();
+                isFilter = false;
                 getNotes(REQUEST_CODE_FILTER, false, null);
             } else {
                 imageChangeMain.setImageResource(getResources().getIdentifier(character.getImg(), "drawable", getPackageName()));
