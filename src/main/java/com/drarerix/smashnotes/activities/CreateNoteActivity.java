@@ -281,7 +281,7 @@ public class CreateNoteActivity extends AppCompatActivity implements CharacterLi
                     findViewById(R.id.layoutChangeCharacterContainer));
             dialogChangeCharacter = new AlertDialog.Builder(this).setView(view).create();
             if (dialogChangeCharacter.getWindow() != null) {
-                dialogChangeCharacter.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogChangeCharacter.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             RecyclerView characterRecyclerView = view.findViewById(R.id.characterRecyclerView);
@@ -329,7 +329,7 @@ public class CreateNoteActivity extends AppCompatActivity implements CharacterLi
                     findViewById(R.id.layoutAddStageContainer));
             dialogAddStage = new AlertDialog.Builder(this).setView(view).create();
             if (dialogAddStage.getWindow() != null) {
-                dialogAddStage.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogAddStage.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             RecyclerView addStageRecyclerView = view.findViewById(R.id.addStageRecyclerView);

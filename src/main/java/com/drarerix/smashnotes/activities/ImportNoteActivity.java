@@ -628,7 +628,7 @@ public class ImportNoteActivity extends AppCompatActivity implements CharacterLi
             builder.setView(view);
             dialogChangeCharacter = builder.create();
             if (dialogChangeCharacter.getWindow() != null) {
-                dialogChangeCharacter.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogChangeCharacter.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             RecyclerView characterRecyclerView = view.findViewById(R.id.characterRecyclerView);
@@ -694,7 +694,7 @@ public class ImportNoteActivity extends AppCompatActivity implements CharacterLi
             builder.setView(view);
             dialogAddStage = builder.create();
             if (dialogAddStage.getWindow() != null) {
-                dialogAddStage.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogAddStage.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             RecyclerView addStageRecyclerView = view.findViewById(R.id.addStageRecyclerView);
@@ -737,7 +737,7 @@ public class ImportNoteActivity extends AppCompatActivity implements CharacterLi
             builder.setView(view);
             dialogExit = builder.create();
             if (dialogExit.getWindow() != null) {
-                dialogExit.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogExit.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             view.findViewById(R.id.textExitNote).setOnClickListener((v) -> {

@@ -3,6 +3,7 @@ package com.drarerix.smashnotes.activities;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -281,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements NotesListener, Ch
             if (dialogChangeCharacter.getWindow() != null) {
                 // A fully transparent background lets the layout's own shape show instead of the
                 // default dialog frame.
-                dialogChangeCharacter.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogChangeCharacter.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             characterRecyclerView = view.findViewById(R.id.characterRecyclerView);
