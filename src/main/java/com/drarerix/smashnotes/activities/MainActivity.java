@@ -370,9 +370,9 @@ public class MainActivity extends AppCompatActivity implements NotesListener, Ch
                         class DeleteNoteTask extends AsyncTask<Void, Void, Void> {
                             @Override
                             protected Void doInBackground(Void... voids) {
-                                // deleteSelected returns the notes to remove, and the same list is
+                                // getSelectedNotes returns the notes to remove, and the same list is
                                 // passed on so the matching items are removed from noteList.
-                                List<Note> deletar = notesAdapter.deleteSelected();
+                                List<Note> deletar = notesAdapter.getSelectedNotes();
                                 NotesDatabase.getDatabase(getApplicationContext()).noteDao().deleteList(deletar);
                                 getNotes(REQUEST_CODE_DELETE_LIST, false, deletar);
                                 return null;

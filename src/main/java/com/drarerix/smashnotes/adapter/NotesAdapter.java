@@ -262,10 +262,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
     }
 
     /**
-     * Returns the selected notes from the shown list. Nothing is removed, and the selection stays
-     * as it was.
+     * Returns the selected notes from the shown list; the selection stays as it was.
      */
-    public List<Note> deleteSelected()
+    public List<Note> getSelectedNotes()
     {
         List<Note> noteList = new ArrayList<>();
         for(Note note : notes)
